@@ -1,0 +1,37 @@
+package app.web;
+
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import listeners.ActivityDialogListener;
+import listeners.CallbackDialogListener;
+
+import tw.com.dormerio.allecapp1.MainActivity;
+
+public final class FileChooserChromeClient extends WebChromeClient {
+	public final MainActivity activity;
+
+	public FileChooserChromeClient(MainActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onShowFileChooser(final WebView webView, ValueCallback<Uri[]> value, FileChooserParams fileChooserParams) {
+		final var act = activity;
+		//	開啟多選單(選照片&拍照)
+		final var builder = new AlertDialog.Builder(act.mContext);
+		builder.setTitle("請選擇");
+		builder.setItems(new String[]{"拍照", "瀏覽照片"}, new ActivityDialogListener(1, act));
+		//	取消選單時的處理
+		builder.setOnCancelListener(new CallbackDialogListener(1, value));
+		final var alert = builder.create();
+		act.filePathCallback = value;
+		alert.show();
+		return true;
+	}
+}
