@@ -1,11 +1,14 @@
 package app.web;
 
+import android.graphics.Rect;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import app.dialog.OutsideTouchListener;
 
 import listeners.ActivityDialogListener;
 import listeners.CallbackDialogListener;
@@ -24,7 +27,7 @@ public final class FileChooserChromeClient extends WebChromeClient {
 	public boolean onShowFileChooser(final WebView webView, ValueCallback<Uri[]> value, FileChooserParams fileChooserParams) {
 		final var act = activity;
 		//	開啟多選單(選照片&拍照)
-		final var builder = new AlertDialog.Builder(act.mContext);
+		final var builder = new AlertDialog.Builder(act.mainActivity);
 		builder.setTitle("請選擇");
 		builder.setItems(new String[]{"拍照", "瀏覽照片"}, new ActivityDialogListener(1, act));
 		//	取消選單時的處理
@@ -32,6 +35,11 @@ public final class FileChooserChromeClient extends WebChromeClient {
 		final var alert = builder.create();
 		act.filePathCallback = value;
 		alert.show();
+		//	點擊選項以外的範圍時取消選單
+		final var decor = alert.getWindow().getDecorView();
+		final var insets = new Rect();
+		decor.getBackground().getPadding(insets);
+		decor.setOnTouchListener(new OutsideTouchListener(alert, insets));
 		return true;
 	}
 }

@@ -118,7 +118,7 @@ public final class MainActivity extends AppCompatActivity {
             }
             // 設定顯示高度
             ViewGroup.LayoutParams params = statusBarSpacer.getLayoutParams();
-            String tarBerColor = BuildInfo.tarBerColor;
+            String tarBerColor = BuildInfo.backgroundColor;
             statusBarSpacer.setBackgroundColor(Color.parseColor(tarBerColor));
 
             params.height = statusBarHeight;
