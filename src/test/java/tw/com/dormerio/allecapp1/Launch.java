@@ -27,7 +27,7 @@ public class Launch {
 		System.out.println("loaded: " + shadowOf(activity.webView).getLastLoadedUrl());
 		System.out.println("User-Agent: " + activity.webView.getSettings().getUserAgentString());
 		for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
-			System.out.println("started: " + started);
+			System.out.println("started: " + started.toUri(0));
 		}
 	}
 }
