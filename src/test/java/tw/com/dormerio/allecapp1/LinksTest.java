@@ -21,7 +21,7 @@ public class LinksTest {
 	private static final String HOME = "https://portal.example/bphome/bpindex";
 
 	/** Starts the app from a link as Android would and checks what it loads and hands over. */
-	private static MainActivity open(String link, String loaded, String handedOver) {
+	private static void open(String link, String loaded, String handedOver) {
 		final var view = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
 				.addCategory(Intent.CATEGORY_BROWSABLE);
 		final var target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
@@ -30,7 +30,6 @@ public class LinksTest {
 		assertEquals(loaded, shadowOf(activity.webView).getLastLoadedUrl());
 		final var started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(handedOver, started == null ? null : started.getDataString());
-		return activity;
 	}
 
 	@Test
