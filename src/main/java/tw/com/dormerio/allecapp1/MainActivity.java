@@ -190,7 +190,7 @@ public final class MainActivity extends AppCompatActivity {
         Uri appLinkData = appLinkIntent.getData();
         if (appLinkData != null) { // 處理特殊的 URI scheme，如 market: 或 line:
             List<String> sourcePathSegments = appLinkData.getPathSegments();
-            if (sourcePathSegments != null) {
+            if (sourcePathSegments != null && !sourcePathSegments.isEmpty()) {
                 if (!sourcePathSegments.get(0).toString().equals("http:")) {
                     try {
                         String sourceQuery = appLinkData.getQuery();
@@ -211,7 +211,7 @@ public final class MainActivity extends AppCompatActivity {
                         if (sourcePathSegments.contains("waitccrecoc") || sourcePathSegments.contains("waitccrecocmb")) {
                             if (sourceQuery != null && !sourceURL.equals("")) {
                                 sourceURL = String.format("https://%s?%s", sourceURL, sourceQuery);
-                                webView.loadUrl(sourceURL);
+                                webView.loadUrl(sourceURL.startsWith(BuildInfo.baseUrl + "/") ? sourceURL : myHomeURL);
                             } else {
                                 webView.loadUrl(myHomeURL);
                             }
@@ -276,20 +276,20 @@ public final class MainActivity extends AppCompatActivity {
                         } else if (!Objects.equals(sourcePathSegments.get(0).toString(), "https:")) {
                             if (sourceQuery != null) {
                                 sourceURL = String.format("https://%s?%s", sourceURL, sourceQuery);
-                                webView.loadUrl(sourceURL);
+                                webView.loadUrl(sourceURL.startsWith(BuildInfo.baseUrl + "/") ? sourceURL : myHomeURL);
                                 return; // 在条件满足时直接结束逻辑
                             } else {
                                 sourceURL = String.format("https://%s", sourceURL);
-                                webView.loadUrl(sourceURL);
+                                webView.loadUrl(sourceURL.startsWith(BuildInfo.baseUrl + "/") ? sourceURL : myHomeURL);
                                 return;
                             }
                         } else {
                             if (sourceQuery != null) {
                                 sourceURL = String.format("%s?%s", sourceURL, sourceQuery);
-                                webView.loadUrl(sourceURL);
+                                webView.loadUrl(sourceURL.startsWith(BuildInfo.baseUrl + "/") ? sourceURL : myHomeURL);
                                 return;
                             } else {
-                                webView.loadUrl(sourceURL);
+                                webView.loadUrl(sourceURL.startsWith(BuildInfo.baseUrl + "/") ? sourceURL : myHomeURL);
                                 return;
                             }
                         }

@@ -34,12 +34,24 @@ public class LinksTest {
 
 	@Test
 	public void linksIntoTheAppOpenTheirTarget() {
-		open("https://portal.example/https:/shop.example/item?id=7", "https://shop.example/item?id=7", null);
+		open("https://portal.example/https:/portal.example/item?id=7", "https://portal.example/item?id=7", null);
 		open("https://portal.example/line:/pay/payment?t=1", HOME, "line://pay/payment?t=1");
 		open("https://portal.example/instagram:/p/abc", HOME, "https://p/abc");
 		open("https://portal.example/fb:/p/abc?x=1", HOME, "https://p/abc?x=1");
-		open("https://portal.example/shop.example/a?b=1", "https://shop.example//a?b=1", null);
+		open("https://portal.example/portal.example/a?b=1", "https://portal.example//a?b=1", null);
+		open("https://portal.example/portal.example/waitccrecoc?o=1", "https://portal.example//waitccrecoc?o=1", null);
 		open("https://portal.example/http:/x", HOME, null);
+	}
+
+	@Test
+	public void linksToAnotherHostOrWithoutTargetOpenHome() {
+		open("https://portal.example/https:/shop.example/item?id=7", HOME, null);
+		open("https://portal.example/https:/shop.example%5C@portal.example/item", HOME, null);
+		open("https://portal.example/shop.example/a?b=1", HOME, null);
+		open("https://portal.example/shop.example/waitccrecoc?o=1", HOME, null);
+		final var explicit = new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example"));
+		final var activity = Robolectric.buildActivity(MainActivity.class, explicit).setup().get();
+		assertEquals(HOME, shadowOf(activity.webView).getLastLoadedUrl());
 	}
 
 	@Test
