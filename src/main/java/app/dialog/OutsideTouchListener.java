@@ -38,7 +38,9 @@ public final class OutsideTouchListener implements View.OnTouchListener {
 				outEvent.setAction(MotionEvent.ACTION_OUTSIDE);
 			}
 			v.performClick();
-			return dialog.onTouchEvent(outEvent);
+			final var handled = dialog.onTouchEvent(outEvent);
+			outEvent.recycle();
+			return handled;
 		}
 		return false;
 	}

@@ -33,7 +33,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.journeyapps.barcodescanner.CaptureActivity;
 
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -69,6 +68,7 @@ public final class MainActivity extends AppCompatActivity {
         // 清除 WebView 緩存
         WebView w = new WebView(this);
         w.clearCache(true); // true 會清除所有緩存資源
+        w.destroy();
 
         View c = findViewById(android.R.id.content);
         DelayedRefreshTask delayedRefreshTask = new DelayedRefreshTask(c, this);
@@ -371,8 +371,8 @@ public final class MainActivity extends AppCompatActivity {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImageUri);
                         String dataUrl = encodeBitmapToDataUrl(bitmap);
                         webView.post(new JsCallbackRunnable(this, dataUrl, 1));
-                    } catch (IOException e) {
-                        throw sneakyThrow(e);
+                    } catch (Exception e) {
+                        Log.d("err", String.format("image err:%s", e));
                     }
                 }
                 if (filePathCallback != null) {
@@ -480,6 +480,7 @@ public final class MainActivity extends AppCompatActivity {
         // set extra
         scanIntegrator.a(0, "SCAN_CAMERA_ID");
         scanIntegrator.d = CustomPortraitCaptureActivity.class;
+        scanIntegrator.a("", "PROMPT_MESSAGE");
         // set mode 1 QR_CODE_MODE
         if (mode.equals("1")) {
             scanIntegrator.c = Arrays.asList("QR_CODE");
@@ -495,7 +496,6 @@ public final class MainActivity extends AppCompatActivity {
         scanIntegrator.a(true, "SCAN_ORIENTATION_LOCKED"); // ✅ 鎖定方向
         scanIntegrator.a(false, "BEEP_ENABLED"); // ✅ 關閉 BEEP提示音
         scanIntegrator.a(true, "BARCODE_IMAGE_ENABLED"); // ✅ 保存條碼圖片
-        scanIntegrator.a("", "PROMPT_MESSAGE");
 
         // 建立並啟動掃描 Intent
         if (scanIntegrator.d == null) {
