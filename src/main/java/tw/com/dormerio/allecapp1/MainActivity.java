@@ -211,7 +211,7 @@ public final class MainActivity extends AppCompatActivity {
                         if (sourcePathSegments.contains("waitccrecoc") || sourcePathSegments.contains("waitccrecocmb")) {
                             if (sourceQuery != null && !sourceURL.equals("")) {
                                 sourceURL = String.format("https://%s?%s", sourceURL, sourceQuery);
-                                webView.loadUrl(sourceURL.startsWith(BuildInfo.baseUrl + "/") ? sourceURL : myHomeURL);
+                                loadLink(sourceURL, myHomeURL);
                             } else {
                                 webView.loadUrl(myHomeURL);
                             }
@@ -276,20 +276,20 @@ public final class MainActivity extends AppCompatActivity {
                         } else if (!Objects.equals(sourcePathSegments.get(0).toString(), "https:")) {
                             if (sourceQuery != null) {
                                 sourceURL = String.format("https://%s?%s", sourceURL, sourceQuery);
-                                webView.loadUrl(sourceURL.startsWith(BuildInfo.baseUrl + "/") ? sourceURL : myHomeURL);
+                                loadLink(sourceURL, myHomeURL);
                                 return; // 在条件满足时直接结束逻辑
                             } else {
                                 sourceURL = String.format("https://%s", sourceURL);
-                                webView.loadUrl(sourceURL.startsWith(BuildInfo.baseUrl + "/") ? sourceURL : myHomeURL);
+                                loadLink(sourceURL, myHomeURL);
                                 return;
                             }
                         } else {
                             if (sourceQuery != null) {
                                 sourceURL = String.format("%s?%s", sourceURL, sourceQuery);
-                                webView.loadUrl(sourceURL.startsWith(BuildInfo.baseUrl + "/") ? sourceURL : myHomeURL);
+                                loadLink(sourceURL, myHomeURL);
                                 return;
                             } else {
-                                webView.loadUrl(sourceURL.startsWith(BuildInfo.baseUrl + "/") ? sourceURL : myHomeURL);
+                                loadLink(sourceURL, myHomeURL);
                                 return;
                             }
                         }
@@ -549,6 +549,13 @@ public final class MainActivity extends AppCompatActivity {
             }
         }
         activity.startActivityForResult(intent, scanIntegrator.e);
+    }
+
+    /**
+     * 連結在基本網址之下時於 WebView 載入，否則載入首頁
+     */
+    private void loadLink(String url, String homeUrl) {
+        webView.loadUrl(url.startsWith(BuildInfo.baseUrl + "/") ? url : homeUrl);
     }
 
     /**
