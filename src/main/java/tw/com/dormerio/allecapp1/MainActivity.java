@@ -1,9 +1,5 @@
 package tw.com.dormerio.allecapp1;
 
-import V0.a_2;
-import V0.b;
-
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,12 +27,11 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.journeyapps.barcodescanner.CaptureActivity;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -386,28 +381,10 @@ public final class MainActivity extends AppCompatActivity {
                 }
             }
         } else {
-            List<String> allFormats = a_2.f;
-            b scanResult = null;
-            // 掃描器的請求碼
-            if (requestCode == 49374) {
-                if (resultCode == Activity.RESULT_OK) {
-                    String contents = data.getStringExtra("SCAN_RESULT");
-                    String formatName = data.getStringExtra("SCAN_RESULT_FORMAT");
-                    byte[] rawBytes = data.getByteArrayExtra("SCAN_RESULT_BYTES");
-                    int intentOrientation = data.getIntExtra("SCAN_RESULT_ORIENTATION", Integer.MIN_VALUE);
-                    Integer orientation = intentOrientation == Integer.MIN_VALUE ? null : intentOrientation;
-                    String errorCorrectionLevel = data.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL");
-                    String barcodeImagePath = data.getStringExtra("SCAN_RESULT_IMAGE_PATH");
-
-                    scanResult = new b(contents, formatName, rawBytes, orientation, errorCorrectionLevel, barcodeImagePath, data);
-                } else {
-                    scanResult = new b(null, null, null, null, null, null, data);
-                }
-            }
-            b scanningResult = scanResult;
+            IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             String value = null;
-            if (scanningResult != null) {
-                value = scanningResult.a;
+            if (scanResult != null) {
+                value = scanResult.getContents();
                 if (value != null) {
                     webView.post(new JsCallbackRunnable(this, value, 2));
                     return;
@@ -476,79 +453,29 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void startScan(String mode) {
-        a_2 scanIntegrator = new a_2(this);
+        IntentIntegrator scanIntegrator = new IntentIntegrator(this);
         // set extra
-        scanIntegrator.a(0, "SCAN_CAMERA_ID");
-        scanIntegrator.d = CustomPortraitCaptureActivity.class;
-        scanIntegrator.a("", "PROMPT_MESSAGE");
+        scanIntegrator.addExtra("SCAN_CAMERA_ID", 0);
+        scanIntegrator.setCaptureActivity(CustomPortraitCaptureActivity.class);
+        scanIntegrator.addExtra("PROMPT_MESSAGE", "");
         // set mode 1 QR_CODE_MODE
         if (mode.equals("1")) {
-            scanIntegrator.c = Arrays.asList("QR_CODE");
+            scanIntegrator.setDesiredBarcodeFormats(Arrays.asList("QR_CODE"));
             // ✅ 如果是 QR Code，顯示 "掃描 QR Code"
-            scanIntegrator.a("掃描 QR Code", "PROMPT_MESSAGE");
+            scanIntegrator.addExtra("PROMPT_MESSAGE", "掃描 QR Code");
         }
         // mode 2 barcode
         else if (mode.equals("2")) {
-            scanIntegrator.c = a_2.f;
+            scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.ONE_D_CODE_TYPES);
             // ✅ 如果是 Barcode，顯示 "掃描 條碼"
-            scanIntegrator.a("掃描 條碼", "PROMPT_MESSAGE");
+            scanIntegrator.addExtra("PROMPT_MESSAGE", "掃描 條碼");
         }
-        scanIntegrator.a(true, "SCAN_ORIENTATION_LOCKED"); // ✅ 鎖定方向
-        scanIntegrator.a(false, "BEEP_ENABLED"); // ✅ 關閉 BEEP提示音
-        scanIntegrator.a(true, "BARCODE_IMAGE_ENABLED"); // ✅ 保存條碼圖片
+        scanIntegrator.addExtra("SCAN_ORIENTATION_LOCKED", true); // ✅ 鎖定方向
+        scanIntegrator.addExtra("BEEP_ENABLED", false); // ✅ 關閉 BEEP提示音
+        scanIntegrator.addExtra("BARCODE_IMAGE_ENABLED", true); // ✅ 保存條碼圖片
 
         // 建立並啟動掃描 Intent
-        if (scanIntegrator.d == null) {
-            scanIntegrator.d = CaptureActivity.class;
-        }
-        Class<?> captureClass = scanIntegrator.d;
-        Activity activity = scanIntegrator.a;
-        Intent intent = new Intent(activity, captureClass);
-        intent.setAction("com.google.zxing.client.android.SCAN");
-        if (scanIntegrator.c != null) {
-            StringBuilder builder = new StringBuilder();
-            for (String format : (Collection<String>) scanIntegrator.c) {
-                if (builder.length() > 0) {
-                    builder.append(',');
-                }
-                builder.append(format);
-            }
-            intent.putExtra("SCAN_FORMATS", builder.toString());
-        }
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-        for (Map.Entry<?, ?> entry : ((Map<?, ?>) scanIntegrator.b).entrySet()) {
-            String key = (String) entry.getKey();
-            Object value = entry.getValue();
-            if (value instanceof Integer) {
-                intent.putExtra(key, (int) value);
-            } else if (value instanceof Long) {
-                intent.putExtra(key, (long) value);
-            } else if (value instanceof Boolean) {
-                intent.putExtra(key, (boolean) value);
-            } else if (value instanceof Double) {
-                intent.putExtra(key, (double) value);
-            } else if (value instanceof Float) {
-                intent.putExtra(key, (float) value);
-            } else if (value instanceof Bundle) {
-                intent.putExtra(key, (Bundle) value);
-            } else if (value instanceof int[]) {
-                intent.putExtra(key, (int[]) value);
-            } else if (value instanceof long[]) {
-                intent.putExtra(key, (long[]) value);
-            } else if (value instanceof boolean[]) {
-                intent.putExtra(key, (boolean[]) value);
-            } else if (value instanceof double[]) {
-                intent.putExtra(key, (double[]) value);
-            } else if (value instanceof float[]) {
-                intent.putExtra(key, (float[]) value);
-            } else if (value instanceof String[]) {
-                intent.putExtra(key, (String[]) value);
-            } else {
-                intent.putExtra(key, value.toString());
-            }
-        }
-        activity.startActivityForResult(intent, scanIntegrator.e);
+        scanIntegrator.initiateScan();
     }
 
     /**

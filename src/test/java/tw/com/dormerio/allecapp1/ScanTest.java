@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.web.WebJsBridge;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 	private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -32,7 +34,7 @@ public class ScanTest {
 	public void qrScanStartsPortraitScannerAndHandsContentsToPage() {
 		bridge.getQRCamera();
 		final var started = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(49374, started.requestCode);
+		assertEquals(IntentIntegrator.REQUEST_CODE, started.requestCode);
 		final var scan = started.intent;
 		assertEquals(CustomPortraitCaptureActivity.class.getName(), scan.getComponent().getClassName());
 		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
