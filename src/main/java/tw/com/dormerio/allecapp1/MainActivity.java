@@ -38,6 +38,8 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.text.StringsKt;
+
 import app.web.BuildInfo;
 import app.web.DelayedRefreshTask;
 import app.web.KeyboardVisibilityListener;
@@ -241,14 +243,14 @@ public final class MainActivity extends AppCompatActivity {
                         } else if (Objects.equals(sourcePathSegments.get(0).toString(), "instagram:")) {
                             if (sourceQuery != null) {
                                 webView.loadUrl(myHomeURL);
-                                String sourceURL2 = u1.f.T(sourceURL, "instagram:", "https:");
+                                String sourceURL2 = StringsKt.replace(sourceURL, "instagram:", "https:", false);
                                 sourceURL2 = String.format("%s?%s", sourceURL2, sourceQuery);
                                 Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sourceURL2));
                                 startActivity(appIntent);
                                 return; // 在条件满足时直接结束逻辑
                             } else {
                                 webView.loadUrl(myHomeURL);
-                                sourceURL = u1.f.T(sourceURL, "instagram:", "https:");
+                                sourceURL = StringsKt.replace(sourceURL, "instagram:", "https:", false);
                                 Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sourceURL));
                                 startActivity(appIntent);
                                 return;
@@ -256,14 +258,14 @@ public final class MainActivity extends AppCompatActivity {
                         } else if (Objects.equals(sourcePathSegments.get(0).toString(), "fb:")) {
                             if (sourceQuery != null) {
                                 webView.loadUrl(myHomeURL);
-                                String sourceURL2 = u1.f.T(sourceURL, "fb:", "https:");
+                                String sourceURL2 = StringsKt.replace(sourceURL, "fb:", "https:", false);
                                 sourceURL2 = String.format("%s?%s", sourceURL2, sourceQuery);
                                 Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sourceURL2));
                                 startActivity(appIntent);
                                 return; // 在条件满足时直接结束逻辑
                             } else {
                                 webView.loadUrl(myHomeURL);
-                                sourceURL = u1.f.T(sourceURL, "fb:", "https:");
+                                sourceURL = StringsKt.replace(sourceURL, "fb:", "https:", false);
                                 Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sourceURL));
                                 startActivity(appIntent);
                                 return;
