@@ -18,11 +18,11 @@ implements Runnable {
 	/**
 	 * 創建可執行物。
 	 *
-	 * @param k 回呼類型代碼。0、1 為 JS {@code ImageResult}，其他為 JS {@code handleScanResult}。
+	 * @param kind 回呼類型代碼。0、1 為 JS {@code ImageResult}，其他為 JS {@code handleScanResult}。
 	 */
-	public JsCallbackRunnable(MainActivity activity, String result, int k) {
+	public JsCallbackRunnable(MainActivity activity, String result, int kind) {
 		super();
-		kind = k;
+		this.kind = kind;
 		this.activity = activity;
 		this.result = result;
 	}
