@@ -46,7 +46,6 @@ public final class WebJsBridge {
 		 * If a permission is granted, returns PackageManager.PERMISSION_GRANTED (0); 
 		 * otherwise, PackageManager.PERMISSION_DENIED (-1).
 		 */
-		final var activity = this.activity;
 		if (ActivityCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.CAMERA)
 				!= PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(
@@ -90,10 +89,9 @@ public final class WebJsBridge {
 	@JavascriptInterface
 	public void openapp(String tarGetUrl) {
 		try {
-			final var removed = context;
 			final var uri = Uri.parse(tarGetUrl);
-			final var intent = (new Intent("android.intent.action.VIEW", uri)).addFlags(268435456);
-			removed.startActivities(new Intent[] {intent});
+			final var intent = new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivities(new Intent[] {intent});
 		} catch (Exception e) {
 			Log.d("err", String.format("open window a error:%s", e));
 		}
@@ -108,10 +106,9 @@ public final class WebJsBridge {
 	@JavascriptInterface
 	public void openwindow(String tarGetUrl) {
 		try {
-			final var removed = context;
 			final var uri = Uri.parse(tarGetUrl);
-			final var intent = (new Intent("android.intent.action.VIEW", uri)).addFlags(268435456);
-			removed.startActivities(new Intent[] {intent});
+			final var intent = new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivities(new Intent[] {intent});
 		} catch (Exception e) {
 			Log.d("err", String.format("open window error:%s", e));
 		}
@@ -125,10 +122,9 @@ public final class WebJsBridge {
 	@JavascriptInterface
 	public void openwindows(String tarGetUrl) {
 		try {
-			final var removed = context;
 			final var uri = Uri.parse(tarGetUrl);
-			final var intent = (new Intent("android.intent.action.VIEW", uri)).addFlags(268435456);
-			removed.startActivities(new Intent[] {intent});
+			final var intent = new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivities(new Intent[] {intent});
 		} catch (Exception e) {
 			Log.d("err", String.format("open window error:%s", e));
 		}
@@ -142,8 +138,7 @@ public final class WebJsBridge {
 	@JavascriptInterface
 	public void setBrightness(int brightness) {
 		 try {
-			final var v = activity;
-			v.runOnUiThread(new ActivityValueTask(v, brightness, 2));
+			activity.runOnUiThread(new ActivityValueTask(activity, brightness, 2));
 		} catch (Exception e) {
 			Log.e("err", String.format("err:%s", e));
 		}
