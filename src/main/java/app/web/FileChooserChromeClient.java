@@ -25,15 +25,14 @@ public final class FileChooserChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onShowFileChooser(final WebView webView, ValueCallback<Uri[]> value, FileChooserParams fileChooserParams) {
-		final var act = activity;
 		//	開啟多選單(選照片&拍照)
-		final var builder = new AlertDialog.Builder(act.mainActivity);
+		final var builder = new AlertDialog.Builder(activity.mainActivity);
 		builder.setTitle("請選擇");
-		builder.setItems(new String[]{"拍照", "瀏覽照片"}, new ActivityDialogListener(1, act));
+		builder.setItems(new String[]{"拍照", "瀏覽照片"}, new ActivityDialogListener(1, activity));
 		//	取消選單時的處理
 		builder.setOnCancelListener(new CallbackDialogListener(1, value));
 		final var alert = builder.create();
-		act.filePathCallback = value;
+		activity.filePathCallback = value;
 		alert.show();
 		//	點擊選項以外的範圍時取消選單
 		final var decor = alert.getWindow().getDecorView();

@@ -24,10 +24,8 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
 	@Override
 	public void onGlobalLayout() {
 		final var rect = new Rect();
-		final var v = view;
-		v.getWindowVisibleDisplayFrame(rect);
-		final var scr = v.getRootView();
-		var screenHeight = scr.getHeight();
+		view.getWindowVisibleDisplayFrame(rect);
+		var screenHeight = view.getRootView().getHeight();
 		var keypadHeight = screenHeight - rect.height();
 		final var show = keypadHeight > (screenHeight * 0.20);
 		if (keyboardShown && !show) {
